@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.database.SQLException;
 import android.util.Log;
 
+import cbr.arima.util.Constants;
 import cbr.arima.util.Dialog;
 
 import org.apache.http.client.methods.HttpPost;
@@ -45,8 +46,9 @@ public class ConnectionManager {
 	private void createHttp() {
 	
 		try {
+			// the DBUrl system property, when set, points the app at another server
 			httpPost = new HttpPost(
-					"http://api.example/BusRoute/BusRouteAPI/index.php");
+					System.getProperty("DBUrl", Constants.DBUrl));
 		} catch (SQLException ex) {
 			
 			activity.runOnUiThread(new Runnable() {
