@@ -1,0 +1,123 @@
+package cbr.arima;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import busroute.BusRouteServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Drives the app's screens as a user would, against the bus-route server replacement. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	/** Starts the server replacement once and points the app's DBUrl setting at it. */
+	static void startServer() throws Exception {
+		if (System.getProperty("DBUrl") == null) {
+			System.setProperty("DBUrl", new BusRouteServer(0).getUrl());
+		}
+	}
+
+	/** Runs the main looper, as the device would, until the condition holds. */
+	static void waitUntil(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Taps the view showing this text. */
+	static void tap(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the next screen the activity starts and opens it with the intent Android delivers. */
+	static <T extends Activity> T next(Activity from, Class<T> screen) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, delivered(intent)).setup().get();
+	}
+
+	/** The intent as another activity receives it: through a Parcel. */
+	static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(Screens.class.getClassLoader());
+		return copy;
+	}
+
+	/** Picks a row of an OptionsList and hands its answer back to the screen that asked. */
+	static void choose(Activity caller, int row) {
+		Intent request = shadowOf(caller).peekNextStartedActivity();
+		OptionsList options = next(caller, OptionsList.class);
+		ListView list = (ListView) options.findViewById(R.id.input_method_list);
+		shadowOf(list).performItemClick(row);
+		shadowOf(caller).receiveResult(request, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+	}
+
+	/** The text that a row of a list shows in the view with this id. */
+	static String row(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The message of the app's Dialog or Alert window on top. */
+	static String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.msg) == null) {
+			return null;
+		}
+		return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+	}
+}
