@@ -377,6 +377,10 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 			@Override
 			protected void onPostExecute(Place[] places) {
 				ProgresDialog.dismiss();
+				// No places, out of Colombo or no answer: getCurrentPlace has told the user.
+				if (places == null) {
+					return;
+				}
 				googleMap.clear();
 				for (int i = 0; i < places.length; i++) {
 					// Place coordinates are scaled down by one million, e.g. 6927078 becomes

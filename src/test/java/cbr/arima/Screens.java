@@ -2,12 +2,16 @@ package cbr.arima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -17,9 +21,12 @@ import android.widget.TextView;
 
 import busroute.BusRouteServer;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,13 +100,40 @@ final class Screens {
 		return copy;
 	}
 
-	/** Picks a row of an OptionsList and hands its answer back to the screen that asked. */
-	static void choose(Activity caller, int row) {
-		Intent request = shadowOf(caller).peekNextStartedActivity();
-		OptionsList options = next(caller, OptionsList.class);
-		ListView list = (ListView) options.findViewById(R.id.input_method_list);
-		shadowOf(list).performItemClick(row);
-		shadowOf(caller).receiveResult(request, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+	/** Hands the answer of a finished screen back to the screen that started it for a result. */
+	static void answer(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** Picks a row of an OptionsList and hands it back to the screen that asked. */
+	static void choose(Activity caller, OptionsList options, int row) {
+		shadowOf((ListView) options.findViewById(R.id.input_method_list)).performItemClick(row);
+		answer(caller, options);
+	}
+
+	static LocationManager gps(boolean enabled) {
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+		return locationManager;
+	}
+
+	/** Waits until the app asks for the location, then gives the device's fix. */
+	static void giveFix(double latitude, double longitude) {
+		LocationManager locationManager = gps(true);
+		waitUntil(() -> !shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(location);
+	}
+
+	/** The map stand-in of a screen. */
+	static GoogleMap map(Activity activity) {
+		return ((RetainMapFragment) activity.getFragmentManager().findFragmentById(R.id.mapview)).getMap();
 	}
 
 	/** The text that a row of a list shows in the view with this id. */
