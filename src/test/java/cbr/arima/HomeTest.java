@@ -20,18 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+	private ActivityController<Home> controller;
 	private Home home;
 
 	@Before
 	public void start() throws Exception {
 		Screens.startServer();
-		home = Robolectric.buildActivity(Home.class).setup().get();
+		controller = Robolectric.buildActivity(Home.class).setup();
+		home = controller.get();
 	}
 
 	@Test
@@ -48,6 +51,13 @@ public class HomeTest {
 		assertEquals(lines.length, help.getAdapter().getCount());
 		assertEquals(lines[0], Screens.row(help, 0, R.id.helpTextHome));
 
+		// the help stays after the screen is recreated
+		home = controller.recreate().get();
+		assertEquals(View.GONE, home.findViewById(R.id.mainWindow).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.helpHome).getVisibility());
+
+		menu = home.findViewById(R.id.mainWindow);
+		help = (ListView) home.findViewById(R.id.helpHome);
 		home.findViewById(R.id.mainMenu).performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertEquals(View.GONE, help.getVisibility());
