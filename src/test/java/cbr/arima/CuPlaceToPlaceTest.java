@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cbr.arima.util.Constants;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +58,24 @@ public class CuPlaceToPlaceTest {
 		ListView rows = (ListView) summary.findViewById(R.id.textOutputList);
 		assertEquals("138", Screens.row(rows, 0, R.id.summeryRouteNo));
 		assertTrue(Screens.row(rows, 0, R.id.summeryDistance).endsWith("Km"));
+	}
+
+	@Test
+	public void withNoFixInTimeTheLastKnownPlaceIsUsed() {
+		Location known = new Location(LocationManager.NETWORK_PROVIDER);
+		known.setLatitude(6.9093);
+		known.setLongitude(79.8943);
+		LocationManager locationManager = Screens.gps(true);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, known);
+		Screens.tap(home, "Current Place to Destination");
+		CuPlaceToPlace screen = Screens.next(home, CuPlaceToPlace.class);
+		Screens.waitUntil(() -> !shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		OptionsList options = Screens.next(screen, OptionsList.class);
+		ListView places = (ListView) options.findViewById(R.id.input_method_list);
+		assertEquals("Rajagiriya", places.getAdapter().getItem(0));
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
