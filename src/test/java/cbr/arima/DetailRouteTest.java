@@ -1,17 +1,13 @@
 package cbr.arima;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.ToggleButton;
 
-import cbr.arima.util.Constants;
 import cbr.arima.util.ProgresDialog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -102,26 +98,6 @@ public class DetailRouteTest {
 	@Test
 	public void theTogglesSwitchMapModeAndMyLocation() {
 		detail.findViewById(R.id.finalMapTab).performClick();
-		ToggleButton mode = (ToggleButton) detail.findViewById(R.id.mapMode);
-		mode.performClick();
-		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
-		assertEquals("Street", mode.getText().toString());
-		mode.performClick();
-		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
-		assertEquals("Sattelite", mode.getText().toString());
-
-		ToggleButton myLocation = (ToggleButton) detail.findViewById(R.id.currentLoc);
-		Screens.gps(false);
-		myLocation.performClick();
-		assertFalse(myLocation.isChecked());
-		assertFalse(map.isMyLocationEnabled());
-		Screens.waitUntil(() -> Constants.GPSALERT.equals(Screens.dialogMessage()));
-
-		Screens.gps(true);
-		myLocation.performClick();
-		assertTrue(map.isMyLocationEnabled());
-		Screens.giveFix(6.9, 79.87);
-		Screens.waitUntil(() -> map.getCamera().target.latitude == 6.9);
-		assertEquals(15, map.getCamera().zoom, 0);
+		Screens.checkMapToggles(detail, map);
 	}
 }

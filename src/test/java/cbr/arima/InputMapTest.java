@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.location.Address;
 import android.location.Geocoder;
 import android.widget.EditText;
-import android.widget.ToggleButton;
 
 import cbr.arima.util.Constants;
 import cbr.arima.util.ProgresDialog;
@@ -116,19 +115,6 @@ public class InputMapTest {
 
 	@Test
 	public void theTogglesSwitchMapModeAndMyLocation() {
-		ToggleButton mode = (ToggleButton) screen.findViewById(R.id.mapMode);
-		mode.performClick();
-		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
-		assertEquals("Street", mode.getText().toString());
-		mode.performClick();
-		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
-		assertEquals("Sattelite", mode.getText().toString());
-
-		Screens.gps(true);
-		screen.findViewById(R.id.currentLoc).performClick();
-		assertTrue(map.isMyLocationEnabled());
-		Screens.giveFix(6.9, 79.87);
-		Screens.waitUntil(() -> map.getCamera().target.latitude == 6.9);
-		assertEquals(15, map.getCamera().zoom, 0);
+		Screens.checkMapToggles(screen, map);
 	}
 }

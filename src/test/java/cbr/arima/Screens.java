@@ -1,6 +1,7 @@
 package cbr.arima;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import cbr.arima.util.Constants;
 
 import busroute.BusRouteServer;
 
@@ -153,5 +157,33 @@ final class Screens {
 			return null;
 		}
 		return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+	}
+
+	/**
+	 * Taps a map screen's toggles: map mode to hybrid and back; my location with the GPS off, which
+	 * asks to enable it, then on, which moves the camera to the fix.
+	 */
+	static void checkMapToggles(Activity screen, GoogleMap map) {
+		ToggleButton mode = (ToggleButton) screen.findViewById(R.id.mapMode);
+		mode.performClick();
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+		assertEquals("Street", mode.getText().toString());
+		mode.performClick();
+		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+		assertEquals("Sattelite", mode.getText().toString());
+
+		ToggleButton myLocation = (ToggleButton) screen.findViewById(R.id.currentLoc);
+		gps(false);
+		myLocation.performClick();
+		assertFalse(myLocation.isChecked());
+		assertFalse(map.isMyLocationEnabled());
+		waitUntil(() -> Constants.GPSALERT.equals(dialogMessage()));
+
+		gps(true);
+		myLocation.performClick();
+		assertTrue(map.isMyLocationEnabled());
+		giveFix(6.9, 79.87);
+		waitUntil(() -> map.getCamera().target.latitude == 6.9);
+		assertEquals(15, map.getCamera().zoom, 0);
 	}
 }
