@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -54,6 +55,12 @@ public class PlaceToPlaceTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("138", Screens.row(rows, 0, R.id.summeryRouteNo));
 		assertTrue(Screens.row(rows, 0, R.id.summeryDistance).matches("\\d+\\.\\dKm"));
+
+		summary.findViewById(R.id.finalHelp).performClick();
+		assertEquals(View.GONE, rows.getVisibility());
+		assertEquals(View.VISIBLE, summary.findViewById(R.id.routeOutputHelpText).getVisibility());
+		summary.findViewById(R.id.finalMainMenu).performClick();
+		Screens.next(summary, Home.class);
 	}
 
 	@Test
