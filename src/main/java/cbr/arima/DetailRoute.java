@@ -256,6 +256,11 @@ public class DetailRoute extends Activity {
 	public void onBotomTabClick(View view) {
 		mapMode = (ToggleButton) findViewById(R.id.mapMode);
 		currentLoc = (ToggleButton) findViewById(R.id.currentLoc);
+		// Until the map has loaded, a tap changes nothing.
+		if (googleMap == null) {
+			((ToggleButton) view).toggle();
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.mapMode:
 			// When checked the map is hybrid, and the button text names the mode a further tap

@@ -134,8 +134,10 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 		super.onRestoreInstanceState(savedInstanceState);
 		this.centerOfMap = new LatLng(savedInstanceState.getDouble("centerLatitude"),
 				savedInstanceState.getDouble("centerLongitude"));
-		// Zoom 15 matches the zoom used when the map is first set up and after a search.
-		this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.centerOfMap, 15));
+		// Zoom 15 matches the zoom used when the map is first set up and after a search. The map
+		// is loaded asynchronously and may not be ready yet; its setup then centres it here.
+		if (this.googleMap != null)
+			this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(this.centerOfMap, 15));
 	}
 
 	/**
@@ -283,6 +285,11 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 	public void onBotomTabClick(View view) {
 		ToggleButton mapMode = (ToggleButton) this.findViewById(R.id.mapMode);
 		ToggleButton currentLoc = (ToggleButton) this.findViewById(R.id.currentLoc);
+		// Until the map has loaded, a tap changes nothing.
+		if (this.googleMap == null) {
+			((ToggleButton) view).toggle();
+			return;
+		}
 
 		switch (view.getId()) {
 		case R.id.mapMode:

@@ -100,4 +100,9 @@ public class DetailRouteTest {
 		detail.findViewById(R.id.finalMapTab).performClick();
 		Screens.checkMapToggles(detail, map);
 	}
+
+	@Test
+	public void theTogglesWaitForTheMap() {
+		Screens.tapTogglesBeforeTheMap(DetailRoute.class, detail.getIntent());
+	}
 }

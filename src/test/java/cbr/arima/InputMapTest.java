@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,23 @@ public class InputMapTest {
 		Screens.tap(screen, "Search");
 		Screens.waitForToast("Sorry!!, Could not find the location!");
 		assertEquals(79.845, map.getCamera().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void aRotationKeepsTheSearchedPlace() {
+		ActivityController<InputMap> rotating = Robolectric.buildActivity(InputMap.class).setup();
+		Screens.waitUntil(() -> ProgresDialog.progress == null);
+		((EditText) rotating.get().findViewById(R.id.searchText)).setText("Galle Face Green");
+		Screens.tap(rotating.get(), "Search");
+		Screens.waitUntil(() -> Screens.map(rotating.get()).getCamera().target.longitude == 79.845);
+
+		Screens.whileTheMapLoads(rotating::recreate);
+		assertEquals(79.845, Screens.map(rotating.get()).getCamera().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void theTogglesWaitForTheMap() {
+		Screens.tapTogglesBeforeTheMap(InputMap.class, screen.getIntent());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -22,11 +23,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cbr.arima.util.Constants;
+import cbr.arima.util.ProgresDialog;
 
 import busroute.BusRouteServer;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -185,5 +188,39 @@ final class Screens {
 		giveFix(6.9, 79.87);
 		waitUntil(() -> map.getCamera().target.latitude == 6.9);
 		assertEquals(15, map.getCamera().zoom, 0);
+	}
+
+	/**
+	 * Does this while a screen's map is still loading, as when the user cancels the progress dialog
+	 * at once: the screen's task that gets the map waits behind this one.
+	 */
+	static void whileTheMapLoads(Runnable action) {
+		CountDownLatch loading = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				loading.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			loading.countDown();
+		}
+		waitUntil(() -> ProgresDialog.progress == null);
+	}
+
+	/** Opens a map screen and taps its toggles before the map has loaded: they stay off. */
+	static void tapTogglesBeforeTheMap(Class<? extends Activity> screen, Intent intent) {
+		whileTheMapLoads(() -> {
+			Activity early = Robolectric.buildActivity(screen, intent).setup().get();
+			gps(true);
+			for (int id : new int[] { R.id.mapMode, R.id.currentLoc }) {
+				ToggleButton toggle = (ToggleButton) early.findViewById(id);
+				toggle.performClick();
+				assertFalse(toggle.isChecked());
+			}
+		});
 	}
 }
