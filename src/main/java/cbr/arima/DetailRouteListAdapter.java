@@ -124,7 +124,8 @@ public class DetailRouteListAdapter extends BaseAdapter {
 		}
 		// outputText is overwritten for every row, so it only ever holds the HTML of the row drawn
 		// last.
-		viewholder.output.loadData(this.outputText, "text/html", null);
+		// With a base URL the HTML is taken as it is; loadData would cut it at the first '#'.
+		viewholder.output.loadDataWithBaseURL(null, this.outputText, "text/html", null, null);
 		return convertView;
 	}
 

@@ -93,7 +93,7 @@ public class HomeTest {
 		assertEquals("<html><body style=\"text-align:justify\"><font color = '#000000'>Borella</font> > "
 				+ "<font color = '#000000'>Thummulla</font> > <font color = '#008000'>Bambalapitiya</font> > "
 				+ "<font color = '#000000'>Wellawatte</font> > <font color = '#000000'>Dehiwala</font> > "
-				+ "<font color = '#000000'>Mount Lavinia</font></body></html>", shadowOf(stops).getLastLoadData().data);
+				+ "<font color = '#000000'>Mount Lavinia</font></body></html>", shadowOf(stops).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class PlaceToPlaceTest {
 
 	private static String stops(ListView list, int position) {
 		WebView view = (WebView) list.getAdapter().getView(position, null, list).findViewById(R.id.textOutput);
-		return shadowOf(view).getLastLoadData().data;
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

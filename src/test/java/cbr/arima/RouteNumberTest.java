@@ -37,7 +37,7 @@ public class RouteNumberTest {
 		WebView stops = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.textOutput);
 		assertEquals("<html><body style=\"text-align:justify\">"
 				+ "Pettah > Town Hall > Thummulla > Kirulapone > Nugegoda > Maharagama</body></html>",
-				shadowOf(stops).getLastLoadData().data);
+				shadowOf(stops).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
