@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cbr.arima.util.Constants;
+import cbr.arima.util.Util;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -58,6 +60,22 @@ public class CuPlaceToPlaceTest {
 		ListView rows = (ListView) summary.findViewById(R.id.textOutputList);
 		assertEquals("138", Screens.row(rows, 0, R.id.summeryRouteNo));
 		assertTrue(Screens.row(rows, 0, R.id.summeryDistance).endsWith("Km"));
+	}
+
+	@Test
+	public void aFixThatComesBeforeTheSearchWaitsIsTaken() throws Exception {
+		Field field = Util.class.getDeclaredField("lock");
+		field.setAccessible(true);
+		CuPlaceToPlace screen;
+		// holding the search's lock keeps it from waiting until the fix has come
+		synchronized (field.get(null)) {
+			Screens.tap(home, "Current Place to Destination");
+			screen = Screens.next(home, CuPlaceToPlace.class);
+			Screens.giveFix(6.873, 79.89);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		OptionsList options = Screens.next(screen, OptionsList.class);
+		assertEquals("Nugegoda", ((ListView) options.findViewById(R.id.input_method_list)).getAdapter().getItem(0));
 	}
 
 	@Test

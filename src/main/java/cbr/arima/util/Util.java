@@ -69,6 +69,7 @@ public class Util {
                         public void gotLocation(Location location){
                             loc.location=location;
                             synchronized (lock){
+                                loc.answered=true;
                                 lock.notify();
                             }
                         }
@@ -80,7 +81,10 @@ public class Util {
 
             synchronized (lock){
                 try {
-                    lock.wait();
+                    //The answer may have come before this wait
+                    while(!loc.answered){
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -242,6 +246,7 @@ public class Util {
     
     static class Loc{
         public Location location;
+        public boolean answered;
 
         private Loc(){}
     }
