@@ -52,8 +52,13 @@ public class BusRouteServer implements HttpHandler {
 
 	/** Starts the server on 127.0.0.1; port 0 takes a free one. */
 	public BusRouteServer(int port) throws IOException, SQLException {
+		this(port, "busroute.sql");
+	}
+
+	/** Starts the server with the data of another script beside this class. */
+	public BusRouteServer(int port, String data) throws IOException, SQLException {
 		db = DriverManager.getConnection("jdbc:h2:mem:");
-		try (InputStream in = BusRouteServer.class.getResourceAsStream("busroute.sql");
+		try (InputStream in = BusRouteServer.class.getResourceAsStream(data);
 				Statement st = db.createStatement()) {
 			for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
 					.split(";")) {

@@ -398,10 +398,11 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 				}
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						// The camera centres on the fourth place, so this expects at least four
-						// entries.
+						// The camera centres on the fourth place, or on the last when fewer were
+						// found.
+						Place centre = places[Math.min(3, places.length - 1)];
 						googleMap.moveCamera(CameraUpdateFactory
-								.newLatLngZoom(new LatLng(places[3].getLatitude() * 0.000001, places[3].getLongitude() * 0.000001), 14));
+								.newLatLngZoom(new LatLng(centre.getLatitude() * 0.000001, centre.getLongitude() * 0.000001), 14));
 						Toast.makeText(getApplicationContext(), "Tab on the place name to select the place",
 								Toast.LENGTH_LONG).show();
 					};

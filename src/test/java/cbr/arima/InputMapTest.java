@@ -8,8 +8,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.widget.EditText;
 
+import cbr.arima.database.ConnectionManager;
 import cbr.arima.util.Constants;
 import cbr.arima.util.ProgresDialog;
+
+import busroute.BusRouteServer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -84,6 +87,26 @@ public class InputMapTest {
 		Screens.answer(caller, screen);
 		assertEquals("Thummulla", ((EditText) caller.findViewById(R.id.enterToPlace)).getText().toString());
 		assertEquals("", ((EditText) caller.findViewById(R.id.enterFromPlace)).getText().toString());
+	}
+
+	@Test
+	public void aLongPressOffersTheFewPlacesASmallServerKnows() throws Exception {
+		String url = System.getProperty("DBUrl");
+		BusRouteServer small = new BusRouteServer(0, "three_places.sql");
+		System.setProperty("DBUrl", small.getUrl());
+		ConnectionManager.getInstance(screen).closeConnection();
+		try {
+			map.getOnMapLongClickListener().onMapLongClick(new LatLng(6.889, 79.8565));
+			Screens.waitForToast("Tab on the place name to select the place");
+			assertEquals(3, map.getMarkers().size());
+			assertEquals("Thummulla", map.getMarkers().get(0).getTitle());
+			assertEquals("Pettah", map.getMarkers().get(2).getTitle());
+			assertEquals(6.9366, map.getCamera().target.latitude, 1e-9);
+		} finally {
+			System.setProperty("DBUrl", url);
+			ConnectionManager.getInstance(screen).closeConnection();
+			small.stop();
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import cbr.arima.gps.GetGpsLocation;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -204,7 +205,12 @@ public class Util {
                 }
             }
         }//End find other Loop
-        return nearPlaces;
+        //With fewer than five places the empty slots at the end are left out
+        int count = 0;
+        while(count < 5 && nearPlaces[count] != null){
+            count++;
+        }
+        return Arrays.copyOf(nearPlaces, count);
     }
     public static boolean isPlaceExist(Place[] nearPlaces, Place place) {
         boolean b = false;
