@@ -56,6 +56,7 @@ public class DetailRoute extends Activity {
 	 * found, and it is saved across recreation.
 	 */
 	private LatLng centerOfMap = new LatLng(6.927078, 79.861243);
+	private boolean isCenterRestored;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,7 @@ public class DetailRoute extends Activity {
 		// Restoring the camera needs the saved centre even if the map is not yet available.
 		centerOfMap = new LatLng(savedInstanceState.getDouble("centerLatitude"),
 				savedInstanceState.getDouble("centerLongitude"));
+		isCenterRestored = true;
 		// the map is loaded asynchronously and may not be ready yet
 		if (googleMap != null)
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerOfMap, 15));
@@ -216,9 +218,12 @@ public class DetailRoute extends Activity {
 											routes.get(i).getPath()).width(3)
 											.color(polyLineColor[i]));
 								}
-								// The place variable holds the last marker drawn, so the camera
-								// centres there at zoom 10.
-								if (place != null) {
+								// A restored centre is kept. Otherwise the place variable holds
+								// the last marker drawn, so the camera centres there at zoom 10.
+								if (isCenterRestored) {
+									googleMap.moveCamera(CameraUpdateFactory
+											.newLatLngZoom(centerOfMap, 15));
+								} else if (place != null) {
 									centerOfMap = new LatLng(place.getLatitude() * 10e-7,
 											place.getLongitude() * 10e-7);
 									googleMap

@@ -448,6 +448,9 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			// closes the connection, and with it the response stream
+			client.getConnectionManager().shutdown();
 		}
 
 		// This starts as an empty object so a failed parse ends in a JSONException below rather

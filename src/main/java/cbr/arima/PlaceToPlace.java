@@ -63,9 +63,10 @@ public class PlaceToPlace extends Activity {
 		fromPlace = (AutoCompleteTextView) findViewById(R.id.enterFromPlace);
 		toPlace = (AutoCompleteTextView) findViewById(R.id.enterToPlace);
 
-		// The place list is fetched only on a fresh start. After recreation it comes back through
-		// onRestoreInstanceState instead, so the background load is not repeated.
-		if (savedInstanceState == null) {
+		// The place list is fetched on a fresh start, or when it had not loaded before recreation.
+		// Otherwise it comes back through onRestoreInstanceState, so the load is not repeated.
+		if (savedInstanceState == null
+				|| savedInstanceState.getStringArray("allPlaces") == null) {
 			new AsyncTask<Void, Void, String[]>() {
 
 				@Override

@@ -32,9 +32,10 @@ public class QueryManager {
 	 */
 	public synchronized String executeQuery(ArrayList<NameValuePair> param, final Activity activity) {
 		HttpPost httpPost = ConnectionManager.getInstance(activity).conectHttp();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(httpPost);
+			HttpResponse response = client.execute(httpPost);
 			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return result;
@@ -42,6 +43,8 @@ public class QueryManager {
 			Log.e("log_tag", "Error in http request " + response.getStatusLine());
 		} catch (IOException ex) {
 			Log.e("log_tag", "Error in http connection " + ex.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		activity.runOnUiThread(new Runnable() {
 
