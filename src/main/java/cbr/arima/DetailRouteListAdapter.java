@@ -132,17 +132,17 @@ public class DetailRouteListAdapter extends BaseAdapter {
 	/**
 	 * Format the places of the route as an HTML string separated by " > ".
 	 * 
-	 * @param routes
+	 * @param route
 	 *            Source route
 	 * @return Formated string
 	 */
-	private String format(Route routes) {
+	private String format(Route route) {
 		String output = "";
-		for (int i = 0; i < routes.getPlaces().size(); i++) {
-			output += routes.getPlaces().get(i).getPlace();
+		for (int i = 0; i < route.getPlaces().size(); i++) {
+			output += route.getPlaces().get(i).getPlace();
 			// The separator goes only between places, e.g. A, B, C gives "A > B > C". An empty
 			// place list gives an empty body.
-			if (i != routes.getPlaces().size() - 1) {
+			if (i != route.getPlaces().size() - 1) {
 				output += " > ";
 			}
 		}
@@ -169,7 +169,7 @@ public class DetailRouteListAdapter extends BaseAdapter {
 		String output = "";
 		Place place = new Place();
 		String color = "";
-		Route routes = routeList.get(pos);
+		Route route = routeList.get(pos);
 		ArrayList<Place> commonPlaceList = new ArrayList<Place>();
 		// Common places are always the overlap of the first two routes, whatever pos is. With a
 		// single route the list stays empty and nothing is coloured as common.
@@ -177,8 +177,8 @@ public class DetailRouteListAdapter extends BaseAdapter {
 			commonPlaceList.addAll(routeList.get(0).getPlaces());
 			commonPlaceList.retainAll(routeList.get(1).getPlaces());
 		}
-		for (int i = 0; i < routes.getPlaces().size(); i++) {
-			place = routes.getPlaces().get(i);
+		for (int i = 0; i < route.getPlaces().size(); i++) {
+			place = route.getPlaces().get(i);
 			// Matching is by place name string, and a from or to match wins over the common-place
 			// colour.
 			if (place.getPlace().equals(from) || place.getPlace().equals(to)) {
@@ -188,8 +188,8 @@ public class DetailRouteListAdapter extends BaseAdapter {
 			} else {
 				color = "#000000";
 			}
-			output += "<font color = '" + color + "'>" + routes.getPlaces().get(i).getPlace() + "</font>";
-			if (i != routes.getPlaces().size() - 1) {
+			output += "<font color = '" + color + "'>" + route.getPlaces().get(i).getPlace() + "</font>";
+			if (i != route.getPlaces().size() - 1) {
 				output += " > ";
 			}
 		}

@@ -134,8 +134,8 @@ public class Home extends Activity {
 		// isNetworkAvailable shows its own alert when it returns false, so nothing else is needed
 		// here.
 		if (this.isNetworkAvailable()) {
-			Intent rain = new Intent(this.getBaseContext(), PlaceToPlace.class);
-			this.startActivity(rain);
+			Intent placeToPlace = new Intent(this.getBaseContext(), PlaceToPlace.class);
+			this.startActivity(placeToPlace);
 		}
 	}
 
@@ -152,8 +152,8 @@ public class Home extends Activity {
 	public void currentToPlaceOnClick(View view) {
 		// The GPS check runs only when the network check passes, so at most one prompt appears.
 		if (this.isNetworkAvailable() && Util.isGPSAvailable(this.activity)) {
-			Intent rain = new Intent(this.getBaseContext(), CuPlaceToPlace.class);
-			this.startActivity(rain);
+			Intent cuPlaceToPlace = new Intent(this.getBaseContext(), CuPlaceToPlace.class);
+			this.startActivity(cuPlaceToPlace);
 		}
 	}
 

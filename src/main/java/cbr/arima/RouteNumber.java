@@ -129,7 +129,7 @@ public class RouteNumber extends Activity {
 				}
 
 				@Override
-				protected ArrayList<Route> doInBackground(Void... arg0) {
+				protected ArrayList<Route> doInBackground(Void... params) {
 					// If the query throws, this empty list is returned and the "Cannot find route"
 					// toast is shown.
 					ArrayList<Route> routes = new ArrayList<Route>();

@@ -178,11 +178,11 @@ public class SummaryRoute extends Activity implements
 	 * .AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-			long arg3) {
-		// arg2 is the tapped row's position, which matches this list because the adapter shows the
-		// same list in the same order.
-		final RouteSummery routeSummery = routeSummeryList.get(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, final int position,
+			long id) {
+		// The tapped row's position matches this list because the adapter shows the same list in
+		// the same order.
+		final RouteSummery routeSummery = routeSummeryList.get(position);
 
 		AsyncTask<Void, Void, ArrayList<Route>> task = new AsyncTask<Void, Void, ArrayList<Route>>() {
 

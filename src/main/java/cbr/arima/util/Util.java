@@ -175,8 +175,7 @@ public class Util {
                 long temp1;
 
                 //Find index of most approximate place
-                Place tempString;
-                tempString = places[i];
+                Place tempPlace = places[i];
                 int j;
                 for (j = 0; j < 5 ;j++) {
                     //An empty slot takes the place directly
@@ -200,8 +199,8 @@ public class Util {
                     tempArray[k] = length;
                     length = temp1;
                     Place temp2 = nearPlaces[k];
-                    nearPlaces[k] = tempString;
-                    tempString = temp2;
+                    nearPlaces[k] = tempPlace;
+                    tempPlace = temp2;
                 }
             }
         }//End find other Loop
