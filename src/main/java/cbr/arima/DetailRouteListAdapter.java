@@ -146,8 +146,7 @@ public class DetailRouteListAdapter extends BaseAdapter {
 				output += " > ";
 			}
 		}
-		String s = "<html><body style=\"text-align:justify\">" + output + "</body></html>";
-		return s;
+		return "<html><body style=\"text-align:justify\">" + output + "</body></html>";
 	}
 
 	/**
@@ -193,8 +192,7 @@ public class DetailRouteListAdapter extends BaseAdapter {
 				output += " > ";
 			}
 		}
-		String s = "<html><body style=\"text-align:justify\">" + output + "</body></html>";
-		return s;
+		return "<html><body style=\"text-align:justify\">" + output + "</body></html>";
 	}
 
 	public static class ViewHolder {

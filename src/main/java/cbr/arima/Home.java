@@ -192,8 +192,7 @@ public class Home extends Activity {
 			};
 
 			protected Place[] doInBackground(Void... voids) {
-				Location myLocation = null;
-				myLocation = Util.getLocation(activity);
+				Location myLocation = Util.getLocation(activity);
 				Place cPlace[] = null;
 				if (myLocation != null) {
 					LatLng point = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
@@ -241,8 +240,7 @@ public class Home extends Activity {
 			@Override
 			protected ArrayList<RouteSummery> doInBackground(String... selectedPlace) {
 				// Get Route Details
-				ArrayList<RouteSummery> routeSummeryList = null;
-				routeSummeryList = Search.searchForOnePlace(selectedPlace[0],activity);
+				ArrayList<RouteSummery> routeSummeryList = Search.searchForOnePlace(selectedPlace[0],activity);
 				return routeSummeryList;
 			}
 

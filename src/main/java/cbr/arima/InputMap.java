@@ -93,7 +93,7 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 	 * @param savedInstanceState
 	 */
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.input_map);
 		this.activity = this;
@@ -340,8 +340,7 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 
 						@Override
 						protected Location doInBackground(Void... params) {
-							Location myLocation = Util.getLocation(activity);
-							return myLocation;
+							return Util.getLocation(activity);
 						}
 
 						@Override
@@ -376,9 +375,7 @@ public class InputMap extends Activity implements GoogleMap.OnMapLongClickListen
 
 			// Nearby places are looked up for the long-pressed point off the UI thread.
 			protected Place[] doInBackground(Void... voids) {
-				Place[] places = null;
-				places = Util.getCurrentPlace(activity, point);
-				return places;
+				return Util.getCurrentPlace(activity, point);
 			}
 
 			@Override

@@ -22,9 +22,6 @@ import org.json.JSONObject;
 public class Search {
 	public static ArrayList<Route> searchForRouteNo(JSONArray routeNo, JSONArray direction, Activity activity)
 			throws JSONException {
-		ArrayList<Integer> temp = new ArrayList<Integer>();
-		temp.add(0);
-		temp.add(0);
 		ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
 		param.add(new BasicNameValuePair("id", Integer.toString(0)));
 		param.add(new BasicNameValuePair("routeNumbers", routeNo.toString()));
@@ -77,7 +74,6 @@ public class Search {
 		String queryResult = QueryManager.getInstance().executeQuery(param, activity);
 		
 		JSONArray routeListArr = new JSONArray();
-		JSONObject jsonObj = new JSONObject();
 
 		ArrayList<RouteSummery> routeSummeries = new ArrayList<RouteSummery>();
 		
@@ -124,7 +120,6 @@ public class Search {
 		String queryResult = QueryManager.getInstance().executeQuery(param, activity);
 		
 		JSONArray routeListArr = new JSONArray();
-		JSONArray places = new JSONArray();
 		JSONObject jsonObj = new JSONObject();
 
 		ArrayList<RouteSummery> outputRouteNoLists = new ArrayList<RouteSummery>();
