@@ -163,9 +163,9 @@ public class DetailRoute extends Activity {
 							public void run() {
 								Place place = new Place();
 								// Both arrays are indexed by route position, so only the first two
-								// routes get their own hue (240 and 0) and line colour.
-								float[] markerColorList = { (float) 240.0,
-										(float) 0.0 };
+								// routes get their own hue (blue and red) and line colour.
+								float[] markerColorList = { BitmapDescriptorFactory.HUE_BLUE,
+										BitmapDescriptorFactory.HUE_RED };
 								int[] polyLineColor = { Color.BLUE, Color.RED };
 								ArrayList<Place> commonPlaces = new ArrayList<Place>();
 								// Places present in both of the first two routes, matched with
@@ -187,14 +187,14 @@ public class DetailRoute extends Activity {
 										// equalsIgnoreCase(null) is false.
 										if (place.getPlace().equalsIgnoreCase(
 												fromPlace)) {
-											markerColor = (float) 120.0;
+											markerColor = BitmapDescriptorFactory.HUE_GREEN;
 											snippet = "From Place";
 										} else if (place.getPlace()
 												.equalsIgnoreCase(toPlace)) {
-											markerColor = (float) 120.0;
+											markerColor = BitmapDescriptorFactory.HUE_GREEN;
 											snippet = "To Place";
 										} else if (commonPlaces.contains(place)) {
-											markerColor = (float) 270.0;
+											markerColor = BitmapDescriptorFactory.HUE_VIOLET;
 											snippet = "Common Place";
 										} else {
 											markerColor = markerColorList[i];

@@ -2,6 +2,7 @@ package cbr.arima;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public class OptionsList extends Activity implements AdapterView.OnItemClickList
 		this.placeList = getIntent().getStringArrayExtra("list");
 		
 		//setting transparent backgroud to list activity 
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		((TextView)findViewById(R.id.listTitle)).setText(getIntent().getStringExtra("title"));
 		
 		this.optionList = (ListView) this.findViewById(R.id.input_method_list);

@@ -243,11 +243,10 @@ public class PlaceToPlace extends Activity {
 	@Override
 	public void onActivityResult(int requestcode, int resultcode, Intent data) {
 		if (resultcode == RESULT_OK) {
-			// The literals 0 and 1 must stay equal to FROM_INPUT_MAP and TO_INPUT_MAP.
-			if (requestcode == 0) {
+			if (requestcode == FROM_INPUT_MAP) {
 				fromPlace.setText(data.getStringExtra("place"));
 			}
-			if (requestcode == 1) {
+			if (requestcode == TO_INPUT_MAP) {
 				toPlace.setText(data.getStringExtra("place"));
 			}
 		}

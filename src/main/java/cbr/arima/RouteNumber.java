@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cbr.arima.util.Constants;
 import cbr.arima.util.ProgresDialog;
 import cbr.arima.util.Route;
 
@@ -109,7 +110,7 @@ public class RouteNumber extends Activity {
 	}
 
 	/**
-	 * The route number goes in a one-element JSON array, with a direction array holding 0.
+	 * The route number goes in a one-element JSON array, with a direction array holding the forward direction.
 	 */
 	public void search(View view) throws JSONException
 	{
@@ -134,7 +135,7 @@ public class RouteNumber extends Activity {
 					// toast is shown.
 					ArrayList<Route> routes = new ArrayList<Route>();
 					try {
-						routes = Search.searchForRouteNo(routeNo, new JSONArray().put(0), activity);
+						routes = Search.searchForRouteNo(routeNo, new JSONArray().put(Constants.FORWARD), activity);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

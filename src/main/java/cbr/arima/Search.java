@@ -3,6 +3,7 @@ package cbr.arima;
 import android.app.Activity;
 
 import cbr.arima.database.QueryManager;
+import cbr.arima.util.Constants;
 import cbr.arima.util.Place;
 import cbr.arima.util.Route;
 import cbr.arima.util.RouteSummery;
@@ -23,7 +24,7 @@ public class Search {
 	public static ArrayList<Route> searchForRouteNo(JSONArray routeNo, JSONArray direction, Activity activity)
 			throws JSONException {
 		ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-		param.add(new BasicNameValuePair("id", Integer.toString(0)));
+		param.add(new BasicNameValuePair("id", Integer.toString(Constants.ROUTENUMBER)));
 		param.add(new BasicNameValuePair("routeNumbers", routeNo.toString()));
 		param.add(new BasicNameValuePair("direction", direction.toString()));
 		String queryResult = QueryManager.getInstance().executeQuery(param, activity);
@@ -69,7 +70,7 @@ public class Search {
 	public static ArrayList<RouteSummery> searchForOnePlace(String place, Activity activity) 
 	{
 		ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-		param.add(new BasicNameValuePair("id", Integer.toString(1)));
+		param.add(new BasicNameValuePair("id", Integer.toString(Constants.SINGLEPLACE)));
 		param.add(new BasicNameValuePair("sourcePlace", place));
 		String queryResult = QueryManager.getInstance().executeQuery(param, activity);
 		
@@ -114,7 +115,7 @@ public class Search {
 			String toPlace, Activity activity) throws JSONException
 	{
 		ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-		param.add(new BasicNameValuePair("id", Integer.toString(2)));
+		param.add(new BasicNameValuePair("id", Integer.toString(Constants.TWOPLACE)));
 		param.add(new BasicNameValuePair("sourcePlace", fromPlace));
 		param.add(new BasicNameValuePair("destinationPlace", toPlace));
 		String queryResult = QueryManager.getInstance().executeQuery(param, activity);
