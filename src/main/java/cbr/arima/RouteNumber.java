@@ -110,7 +110,8 @@ public class RouteNumber extends Activity {
 	}
 
 	/**
-	 * The route number goes in a one-element JSON array, with a direction array holding the forward direction.
+	 * The route number goes in a one-element JSON array, with a direction array holding the
+	 * forward direction.
 	 */
 	public void search(View view) throws JSONException
 	{
